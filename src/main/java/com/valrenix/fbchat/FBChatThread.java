@@ -55,8 +55,10 @@ import org.json.JSONObject;
  */
 public class FBChatThread implements Runnable {
     private static final String LOGTAG = FBChatThread.class.getSimpleName();
-    private int m_port = 5222;
-    private String m_host = "chat.facebook.com";
+    // System properties point the app at another chat server and Graph API, such as a local one.
+    private int m_port = Integer.getInteger("fbchat.xmpp.port", 5222);
+    private String m_host = System.getProperty("fbchat.xmpp.host", "chat.facebook.com");
+    private static final String GRAPH_URL = System.getProperty("fbchat.graph.url", "https://graph.facebook.com");
     private XmppConnectionWrapper m_connection;
     private ConnectionConfiguration m_connectionConfig;
     private ArrayList<FBListener> m_Listeners = new ArrayList<FBListener>();
@@ -315,7 +317,7 @@ public class FBChatThread implements Runnable {
      */
     private void shareOnFacebook(String access_token) {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("https://graph.facebook.com/me/feed");
+        HttpPost httppost = new HttpPost(GRAPH_URL + "/me/feed");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("access_token", access_token));
@@ -337,7 +339,7 @@ public class FBChatThread implements Runnable {
     // Reports GOT_ACCESS only if the token holds all permissions the chat needs
     public void checkPermissions(String accessToken) {
         Logger.i(LOGTAG, "checking if permissions are available");
-        String url = "https://graph.facebook.com/me/permissions?access_token=" + accessToken;
+        String url = GRAPH_URL + "/me/permissions?access_token=" + accessToken;
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet getrequest = new HttpGet(url);
@@ -427,7 +429,7 @@ public class FBChatThread implements Runnable {
         public void presenceChanged(Presence presence) {
             String from = presence.getFrom();
             Logger.i(LOGTAG, "from: " + from + ": " + presence.getType().toString());
-            RosterEntry toUpdate = m_roster.getEntry(from);
+            RosterEntry toUpdate = m_roster.getEntry(StringUtils.parseBareAddress(from));
             if (presence.getType() == Presence.Type.available) {
                 putContactInOnlineList(toUpdate);
             } else if (presence.getType() == Presence.Type.unavailable) {
