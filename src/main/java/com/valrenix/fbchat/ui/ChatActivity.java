@@ -63,6 +63,7 @@ import java.util.Locale;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class ChatActivity extends Activity implements OnEditorActionListener, FBListener {
 	
@@ -972,7 +973,8 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 					break;
 				}
 				
-				String jid = chat.getParticipant();
+				// The participant is the sender's full address; the roster is keyed by the bare one.
+				String jid = StringUtils.parseBareAddress(chat.getParticipant());
 				// Only messages from the contact shown here are added; others are only logged.
 				if(jid.equals(m_contact.getUser())) {
 					MessageText lastMessage = null;

@@ -1,5 +1,6 @@
 package com.valrenix.fbchat.ui;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -52,6 +53,7 @@ import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.packet.Presence;
 
 public class ContactList extends FragmentActivity  implements  FBListener
@@ -518,7 +520,8 @@ public class ContactList extends FragmentActivity  implements  FBListener
 					Logger.w(LOGTAG,"Message is empty");
 					break;
 				}
-				String jid = chat.getParticipant();
+				// The participant is the sender's full address; the roster is keyed by the bare one.
+				String jid = StringUtils.parseBareAddress(chat.getParticipant());
 				RosterEntry currentChat = m_application.getChatAction();
 				// Messages from JIDs that are not in the roster are dropped before saving, because
 				// the contact name is taken from the roster entry.
@@ -546,7 +549,7 @@ public class ContactList extends FragmentActivity  implements  FBListener
 				notif.setSmallIcon(R.drawable.fbchathindi);
 				notif.setContentIntent(makeChatIntent(chat));
 				notif.setAutoCancel(true).setWhen(System.currentTimeMillis());
-				notif.setDefaults(NotificationCompat.DEFAULT_ALL);
+				notif.setDefaults(Notification.DEFAULT_ALL);
 				notif.setLights(Color.GREEN, 300, 1000);
 				// The notification id comes from the participant JID, so a new message from the
 				// same contact replaces that contact's earlier notification instead of stacking.
@@ -575,7 +578,7 @@ public class ContactList extends FragmentActivity  implements  FBListener
 				Intent.FLAG_ACTIVITY_SINGLE_TOP|
 				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 		Logger.i(LOGTAG, chat.getParticipant());
-		chatIntent.putExtra("start_chat_activity", chat.getParticipant());
+		chatIntent.putExtra("start_chat_activity", StringUtils.parseBareAddress(chat.getParticipant()));
 
 		//Set the data for the intent as a filler
 		chatIntent.setData(Uri.fromParts("fbchat", "fbchat.example", chat.getParticipant()));

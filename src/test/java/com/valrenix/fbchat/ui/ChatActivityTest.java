@@ -1,0 +1,140 @@
+package com.valrenix.fbchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrenix.fbchat.ChatTestBase;
+import com.valrenix.fbchat.R;
+import com.valrenix.fbchat.services.QEditText;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+
+public class ChatActivityTest extends ChatTestBase {
+
+	Friend ravi;
+
+	/** Signs in as asha with ravi online, and opens ravi's chat from the online tab. */
+	ChatActivity openRavisChat() throws Exception {
+		ravi = friend("tok-ravi");
+		final ContactList list = signIn("tok-asha").get();
+		waitFor("ravi listed", () -> ContactListTest.names(ContactListTest.tab(list, R.string.online_contacts)).contains("Ravi Kumar"));
+		ContactListFragment online = null;
+		for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ContactListFragment && ((ContactListFragment) f).getListAdapter() == ContactListTest.tab(list, R.string.online_contacts)) {
+				online = (ContactListFragment) f;
+			}
+		}
+		ListView listView = online.getListView();
+		listView.performItemClick(listView, 0, 0);
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		return org.robolectric.Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+	}
+
+	static void type(QEditText input, String letters) {
+		for (char c : letters.toCharArray()) {
+			input.getText().insert(input.getSelectionStart(), String.valueOf(c));
+		}
+	}
+
+	static String row(ChatActivity chat, int position) {
+		ListView messages = (ListView) chat.findViewById(R.id.chat_messages);
+		View v = messages.getAdapter().getView(position, null, messages);
+		TextView t = (TextView) (v.findViewById(R.id.chatmessagedate) != null ? v.findViewById(R.id.chatmessagedate)
+				: v.findViewById(R.id.chatmessagetextme) != null ? v.findViewById(R.id.chatmessagetextme)
+				: v.findViewById(R.id.chatmessagetextother));
+		return t.getText().toString();
+	}
+
+	@Test
+	public void chatShowsHistorySendsAndReceives() throws Exception {
+		app.saveMessageToHistory(RAVI, ASHA, new Date(System.currentTimeMillis() - 3600000), "old news");
+		ChatActivity chat = openRavisChat();
+		assertEquals(RAVI, app.getChatAction().getUser());
+		assertEquals("Ravi Kumar", ((TextView) chat.findViewById(R.id.chat_contact_name)).getText().toString());
+		ListView messages = (ListView) chat.findViewById(R.id.chat_messages);
+		assertEquals(2, messages.getAdapter().getCount()); // date row, message
+		assertEquals("old news", row(chat, 1));
+
+		QEditText input = (QEditText) chat.findViewById(R.id.chat_input);
+		chat.findViewById(R.id.langtogglebutton).performClick(); // English input
+		type(input, "hi ravi");
+		assertEquals("hi ravi", input.getText().toString());
+		chat.findViewById(R.id.chat_send_message).performClick();
+		Message got = ravi.inbox.poll(10, TimeUnit.SECONDS);
+		assertEquals("hi ravi", got.getBody());
+		assertEquals(4, messages.getAdapter().getCount()); // a new date row: an hour passed
+		assertEquals("hi ravi", app.getChatHistory(RAVI).get(1).getMessage());
+
+		ravi.say(ASHA, "kaise ho");
+		waitFor("reply shown", () -> messages.getAdapter().getCount() == 5);
+		assertEquals("kaise ho", row(chat, 4));
+		assertEquals(3, app.getChatHistory(RAVI).size());
+	}
+
+	@Test
+	public void typingRomanLettersGivesHindiOptions() throws Exception {
+		ChatActivity chat = openRavisChat();
+		QEditText input = (QEditText) chat.findViewById(R.id.chat_input);
+		type(input, "namaste");
+		assertEquals("नमस्ते", input.getText().toString());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.custom_list).getVisibility());
+		assertEquals("namaste", ((TextView) chat.findViewById(R.id.engoption)).getText().toString());
+		assertEquals("नमस्ते", ((TextView) chat.findViewById(R.id.langoption1)).getText().toString());
+
+		chat.findViewById(R.id.engoption).performClick();
+		assertEquals("namaste", input.getText().toString());
+		chat.findViewById(R.id.langoption1).performClick();
+		assertEquals("नमस्ते", input.getText().toString());
+
+		// Backspace shortens the typed word and converts it again: "namast".
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("namast", ((TextView) chat.findViewById(R.id.engoption)).getText().toString());
+		type(input, "e");
+		assertEquals("नमस्ते", input.getText().toString());
+
+		chat.findViewById(R.id.chat_send_message).performClick();
+		assertEquals("नमस्ते", ravi.inbox.poll(10, TimeUnit.SECONDS).getBody());
+		assertEquals("नमस्ते", app.getChatHistory(RAVI).get(0).getMessage());
+	}
+
+	@Test
+	public void emoticonsGoIntoTheInputAndShowInMessages() throws Exception {
+		ChatActivity chat = openRavisChat();
+		QEditText input = (QEditText) chat.findViewById(R.id.chat_input);
+		chat.findViewById(R.id.langtogglebutton).performClick(); // English input
+		chat.findViewById(R.id.emoticons_open).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.emoticons_dismiss).getVisibility());
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		GridView grid = (GridView) popup.findViewById(R.id.gridview);
+		grid.getAdapter().getView(2, null, grid).performClick(); // bactrian_camel
+		popup.findViewById(R.id.spacebar_button).performClick();
+		type(input, "ok");
+		popup.findViewById(R.id.backspace_button).performClick();
+		Editable text = input.getText();
+		assertEquals("\uD83D\uDC2B o", text.toString());
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+
+		ravi.say(ASHA, "hi \uD83D\uDC2B");
+		ListView messages = (ListView) chat.findViewById(R.id.chat_messages);
+		waitFor("message shown", () -> messages.getAdapter().getCount() == 2);
+		View row = messages.getAdapter().getView(1, null, messages);
+		Spanned shown = (Spanned) ((TextView) row.findViewById(R.id.chatmessagetextother)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+	}
+}
