@@ -406,6 +406,8 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 		// Messages less than MSG_MAX_TIME_DIF after the previous one share its date header. For
 		// messages 1, 3 and 6 minutes apart from the start, headers go before the first and the
 		// third.
+		// The history is loaded again on every resume, so it replaces what the list held.
+		mListMessages.clear();
 		List<MessageText> listMessages = m_application.getChatHistory(m_contact.getUser());
 		MessageText lastMessage = null;
 		for(MessageText msgText:listMessages) {

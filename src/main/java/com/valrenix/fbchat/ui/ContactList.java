@@ -193,6 +193,8 @@ public class ContactList extends FragmentActivity  implements  FBListener
 		// m_activeGroup below.
 		mListGroup.add(getString(R.string.online_contacts));
 		mListGroup.add(getString(R.string.all_contacts));
+		// The pager adapter was set before the groups existed.
+		groupsPagesAdapter.notifyDataSetChanged();
 
 		m_activeGroup = getString(R.string.online_contacts);
 
