@@ -16,23 +16,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrenix.fbchat.ChatTestBase;
+import com.valrenix.fbchat.FBChatThread;
 import com.valrenix.fbchat.R;
+import com.valrenix.fbchat.services.MessageText;
 import com.valrenix.fbchat.services.QEditText;
 
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class ChatActivityTest extends ChatTestBase {
 
 	Friend ravi;
+	ActivityController<ContactList> listController;
 
 	/** Signs in as asha with ravi online, and opens ravi's chat from the online tab. */
 	ChatActivity openRavisChat() throws Exception {
 		ravi = friend("tok-ravi");
-		final ContactList list = signIn("tok-asha").get();
+		listController = signIn("tok-asha");
+		final ContactList list = listController.get();
 		waitFor("ravi listed", () -> ContactListTest.names(ContactListTest.tab(list, R.string.online_contacts)).contains("Ravi Kumar"));
 		ContactListFragment online = null;
 		for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -85,6 +91,32 @@ public class ChatActivityTest extends ChatTestBase {
 		waitFor("reply shown", () -> messages.getAdapter().getCount() == 5);
 		assertEquals("kaise ho", row(chat, 4));
 		assertEquals(3, app.getChatHistory(RAVI).size());
+	}
+
+	@Test
+	public void historyComesBackInTimeOrderForBothSides() throws Exception {
+		FBChatThread.me = ASHA;
+		app.saveMessageToHistory(ASHA, RAVI, new Date(3000000), "third");
+		app.saveMessageToHistory(MEENA, ASHA, new Date(2000000), "another chat");
+		app.saveMessageToHistory(RAVI, ASHA, new Date(1000000), "first");
+		List<MessageText> history = app.getChatHistory(RAVI);
+		assertEquals(2, history.size());
+		assertEquals("first", history.get(0).getMessage());
+		assertEquals(RAVI, history.get(0).getFromJid());
+		assertEquals("third", history.get(1).getMessage());
+		assertEquals(ASHA, history.get(1).getFromJid());
+	}
+
+	@Test
+	public void logoutFromChatReturnsToSignIn() throws Exception {
+		final ChatActivity chat = openRavisChat();
+		listController.pause().stop();
+		shadowOf(chat).clickMenuItem(R.id.action_logout);
+		waitFor("chat closed", () -> chat.isFinishing());
+		listController.start();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(listController.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(listController.get().isFinishing());
 	}
 
 	@Test

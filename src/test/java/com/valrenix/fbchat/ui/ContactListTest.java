@@ -11,11 +11,16 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valrenix.fbchat.ChatTestBase;
+import com.valrenix.fbchat.FBChatApplication;
 import com.valrenix.fbchat.FBThreadMessage;
 import com.valrenix.fbchat.R;
 
@@ -27,6 +32,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +114,24 @@ public class ContactListTest extends ChatTestBase {
 		list.onNewIntent(intent);
 		assertEquals(ChatActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MEENA, app.getChatAction().getUser());
+	}
+
+	@Test
+	public void withoutNetworkSignInShowsTheErrorPanelUntilRetry() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView webView = (WebView) main.findViewById(R.id.webview);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mainActivityInternetError).getVisibility());
+		assertNull(shadowOf(webView).getLastLoadedUrl());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.internetmissingRetrybutton).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.mainActivityInternetError).getVisibility());
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("client_id=" + FBChatApplication.getAppID()));
 	}
 
 	@Test
