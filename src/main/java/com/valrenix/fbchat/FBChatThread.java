@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -271,6 +272,8 @@ public class FBChatThread implements Runnable {
                         m_roster = m_connection.getRoster();
                         Logger.i(LOGTAG, "Total contacts: " + m_roster.getEntries().size());
                         triggerEvent(FBThreadMessage.ROSTER(m_roster));
+                        for (RosterEntry entry : m_roster.getEntries())
+                            m_rosterListener.m_seen.put(entry.getUser(), entry);
                         m_roster.addRosterListener(m_rosterListener);
                         break;
                     case ADD_LISTENER:
@@ -385,8 +388,9 @@ public class FBChatThread implements Runnable {
     }
 
     /**
-     * Callbacks arrive on Smack's threads. Clearing m_connection makes the next createConnection
-     * build a fresh wrapper.
+     * Callbacks arrive on Smack's threads. A normal close clears m_connection, so the next
+     * createConnection builds a fresh wrapper; on an error the connection is kept, so Smack's own
+     * reconnection and RECONNECT both act on it and this listener stays on it.
      */
     public class ConnectionAdapterListener implements ConnectionListener {
 
@@ -400,7 +404,6 @@ public class FBChatThread implements Runnable {
             // A null message marks a close on error; reconnectionFailed passes the error text
             // instead.
             triggerEvent(FBThreadMessage.CONNECTION_CLOSED(null));
-            m_connection = null;
         }
 
         public void reconnectingIn(int seconds) {
@@ -410,7 +413,6 @@ public class FBChatThread implements Runnable {
         public void reconnectionFailed(Exception error) {
             Logger.e(LOGTAG, "reconnection failed: ", error);
             triggerEvent(FBThreadMessage.CONNECTION_CLOSED(error.getMessage()));
-            m_connection = null;
         }
 
         public void reconnectionSuccessful() {
@@ -425,6 +427,9 @@ public class FBChatThread implements Runnable {
      * available and unavailable are ignored.
      */
     private class FBChatRosterListener implements RosterListener {
+        // Smack drops a removed entry from the roster before entriesDeleted, so the entry last
+        // seen for each address is kept to hand on. GET_ROSTER fills it from the worker thread.
+        private ConcurrentHashMap<String, RosterEntry> m_seen = new ConcurrentHashMap<String, RosterEntry>();
 
         public void presenceChanged(Presence presence) {
             String from = presence.getFrom();
@@ -453,7 +458,7 @@ public class FBChatThread implements Runnable {
         public void entriesDeleted(Collection<String> entries) {
             Logger.i(LOGTAG, "onEntries deleted " + entries.size());
             for (String cToDelete : entries) {
-                RosterEntry toDelete = m_roster.getEntry(cToDelete);
+                RosterEntry toDelete = m_seen.remove(cToDelete);
                 removeContactFromList(toDelete);
             }
         }
@@ -468,6 +473,7 @@ public class FBChatThread implements Runnable {
         }
 
         private void putContactInList(RosterEntry entry) {
+            m_seen.put(entry.getUser(), entry);
             triggerEvent(FBThreadMessage.ADDROSTERENTRY(entry));
         }
 

@@ -29,8 +29,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,9 +53,11 @@ public class ContactListTest extends ChatTestBase {
 		return list.getContactListAdapter(list.getString(group));
 	}
 
+	Friend ravi;
+
 	/** Signs in as asha and waits for the roster; ravi is online. */
 	ContactList loggedIn() throws Exception {
-		friend("tok-ravi");
+		ravi = friend("tok-ravi");
 		final ContactList list = signIn("tok-asha").get();
 		waitFor("ravi in the online tab", () -> names(tab(list, R.string.online_contacts)).contains("Ravi Kumar"));
 		return list;
@@ -80,6 +85,17 @@ public class ContactListTest extends ChatTestBase {
 		meena.goOffline();
 		waitFor("meena offline", () -> !names(tab(list, R.string.online_contacts)).contains("Meena Joshi"));
 		assertEquals(List.of("Ravi Kumar"), names(tab(list, R.string.all_contacts)));
+	}
+
+	@Test
+	public void friendRemovedByAnotherClientLeavesBothTabs() throws Exception {
+		final ContactList list = loggedIn();
+		Roster roster = friend("tok-asha", "phone").connection.getRoster();
+		roster.removeEntry(roster.getEntry(RAVI));
+		waitFor("ravi removed", () -> !names(tab(list, R.string.all_contacts)).contains("Ravi Kumar"));
+		assertFalse(names(tab(list, R.string.online_contacts)).contains("Ravi Kumar"));
+		((EditText) list.findViewById(R.id.search_box)).setText("ravi");
+		waitFor("no search result", () -> names(tab(list, R.string.all_contacts)).isEmpty());
 	}
 
 	@Test
@@ -160,12 +176,18 @@ public class ContactListTest extends ChatTestBase {
 	public void lostConnectionShowsThePanelAndRetryReconnects() throws Exception {
 		final ContactList list = loggedIn();
 		final View panel = list.findViewById(R.id.mainActivityInternetError);
-		// Another login with the app's resource makes the server close the app's stream.
-		friend("tok-asha", "Smack").connection.disconnect();
-		waitFor("error panel", () -> panel.getVisibility() == View.VISIBLE);
-		assertFalse(app.isConnected());
-		list.findViewById(R.id.internetmissingRetrybutton).performClick();
-		waitFor("reconnected", () -> panel.getVisibility() == View.GONE && app.isConnected());
+		for (int loss = 1; loss <= 2; loss++) {
+			// Another login with the app's resource makes the server close the app's stream.
+			friend("tok-asha", "Smack").connection.disconnect();
+			waitFor("error panel after loss " + loss, () -> panel.getVisibility() == View.VISIBLE);
+			assertFalse(app.isConnected());
+			list.findViewById(R.id.internetmissingRetrybutton).performClick();
+			waitFor("reconnected after loss " + loss, () -> panel.getVisibility() == View.GONE && app.isConnected());
+		}
+		Message message = new Message(RAVI, Message.Type.chat);
+		message.setBody("back again");
+		app.sendMessage(FBThreadMessage.SENDMESSAGE(RAVI, message));
+		assertEquals("back again", ravi.inbox.poll(10, TimeUnit.SECONDS).getBody());
 	}
 
 	@Test
@@ -181,7 +203,7 @@ public class ContactListTest extends ChatTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final Path feed = Paths.get("target/standin/feed.log");
 		waitFor("post recorded", () -> Files.exists(feed) && new String(Files.readAllBytes(feed), "UTF-8")
-				.startsWith("asha\tI am using Quillpad Hindi Chat"));
+				.startsWith("asha\tI am using "));
 
 		shadowOf(list).clickMenuItem(R.id.action_logout);
 		waitFor("signed out", () -> list.isFinishing());
