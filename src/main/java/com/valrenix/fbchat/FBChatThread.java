@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -60,13 +61,16 @@ public class FBChatThread implements Runnable {
     private int m_port = Integer.getInteger("fbchat.xmpp.port", 5222);
     private String m_host = System.getProperty("fbchat.xmpp.host", "chat.facebook.com");
     private static final String GRAPH_URL = System.getProperty("fbchat.graph.url", "https://graph.facebook.com");
-    private XmppConnectionWrapper m_connection;
+    // Smack's threads clear it on a normal close, so the worker must see their write.
+    private volatile XmppConnectionWrapper m_connection;
     private ConnectionConfiguration m_connectionConfig;
-    private ArrayList<FBListener> m_Listeners = new ArrayList<FBListener>();
+    // Smack's threads iterate it while the worker adds and removes listeners.
+    private List<FBListener> m_Listeners = new CopyOnWriteArrayList<FBListener>();
     private FBChatRosterListener m_rosterListener = new FBChatRosterListener();
     private FBChatManagerListener m_chatListener = new FBChatManagerListener();
     private FBMessageListener m_msgListener = new FBMessageListener();
     private VCardPacketListener m_vcardListener = new VCardPacketListener();
+    private ConnectionAdapterListener m_connectionListener = new ConnectionAdapterListener();
     private Roster m_roster;
     private ChatManager m_chatManager;
     private String m_accessToken;
@@ -176,6 +180,8 @@ public class FBChatThread implements Runnable {
 
         try {
             if (m_connection.connect()) {
+                // A connection built anew here has no listener yet; a reused one keeps its own.
+                m_connection.addConnectionListener(m_connectionListener);
                 triggerEvent(FBThreadMessage.STATUS_CONNECTED);
                 if (m_connection.login()) {
                     triggerEvent(FBThreadMessage.CONNECTION_REESTABLISED);
@@ -200,7 +206,7 @@ public class FBChatThread implements Runnable {
     }
 
     /**
-     * Loops until STOP. EXIT only notifies listeners and keeps the loop alive. The three caught
+     * Loops until STOP. EXIT only notifies listeners and keeps the loop alive. The four caught
      * exception types are logged and the next message is taken, so one failed command does not end
      * the thread.
      */
@@ -217,7 +223,7 @@ public class FBChatThread implements Runnable {
                         createConnection((String) msg.arg0);
                         if (m_connection.connect()) {
 
-                            m_connection.addConnectionListener(new ConnectionAdapterListener());
+                            m_connection.addConnectionListener(m_connectionListener);
                             triggerEvent(FBThreadMessage.STATUS_CONNECTED);
                             // Login is tried only after connect succeeds. Each outcome sends
                             // exactly one of LOGIN_SUCCESS, LOGIN_ERROR or CONNECTION_ERROR after
@@ -310,6 +316,9 @@ public class FBChatThread implements Runnable {
                 e.printStackTrace();
             } catch (XMPPException e) {
                 e.printStackTrace();
+            } catch (IllegalStateException e) {
+                // Smack throws this for a packet sent on a dropped connection.
+                e.printStackTrace();
             }
         }
     }
@@ -336,6 +345,9 @@ public class FBChatThread implements Runnable {
 
         } catch (IOException e) {
 
+        } finally {
+            // Closes the post's connection, whose reply is never read.
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -529,9 +541,11 @@ public class FBChatThread implements Runnable {
 
     /**
      * Sends a vCard GET and returns at once. The reply arrives later through VCardPacketListener
-     * as a PROFILEPIC event. This needs a live m_connection.
+     * as a PROFILEPIC event. After the connection has closed nothing is sent.
      */
     public void getVCard(String to) {
+        if (m_connection == null)
+            return;
 
         IQ iq = new IQ() {
             public String getChildElementXML() {

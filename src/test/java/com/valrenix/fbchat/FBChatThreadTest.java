@@ -57,4 +57,18 @@ public class FBChatThreadTest extends ChatTestBase {
 		waitFor("an event", () -> recorder.events.size() == 1);
 		assertEquals(List.of(MessageType.STATUS_CONNECTION_ERROR), recorder.events);
 	}
+
+	@Test
+	public void afterLogoutAPictureRequestIsDroppedAndReconnectWatchesTheNewConnection() throws Exception {
+		startThread();
+		queue.add(FBThreadMessage.CONNECT("tok-asha"));
+		queue.add(FBThreadMessage.DISCONNECT);
+		queue.add(FBThreadMessage.GETPROFILEPIC(RAVI));
+		queue.add(FBThreadMessage.RECONNECT(null));
+		waitFor("reconnected", () -> recorder.events.contains(MessageType.CONNECTION_REESTABLISED));
+		// Another login with the worker's resource makes the server close its stream.
+		friend("tok-asha", "Smack");
+		waitFor("the loss reported", () -> recorder.events.contains(MessageType.CONNECTION_CLOSED));
+		queue.add(FBThreadMessage.STOP);
+	}
 }

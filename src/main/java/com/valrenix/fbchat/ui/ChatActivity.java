@@ -418,6 +418,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 			}
 			lastMessage = msgText;
 		}
+		m_messagesListAdapter.notifyDataSetChanged();
 		
 		m_contactNameTextView.setText(m_contact.getName());
 		ProfilePicHelper.getProfilePic(m_contact.getUser(), m_application, this);
@@ -534,10 +535,10 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 		// drop the oldest entries so the list stays within HISTORY_MAX_SIZE
 		if(addDate){
 			// A dated entry adds two items (date and message), so the two oldest are dropped when
-			// the list is at the limit: 50 goes to 48, then back to 50. A plain message at 50
-			// drops one.
+			// the list is at the limit: 50 goes to 48, then back to 50. A plain message at 50 or
+			// more drops one, so a list that a dated entry took from 49 to 51 stays at 51.
 			if(mListMessages.size() >= HISTORY_MAX_SIZE) {
-				mListMessages = mListMessages.subList(2, mListMessages.size());
+				mListMessages.subList(0, 2).clear();
 			}
 			
 			// adding the date right before the message
@@ -545,7 +546,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 			mdateMsg.setType(MessageText.MessageType.DATE);
 			mListMessages.add(mdateMsg);
 		} else {
-			if(mListMessages.size() == HISTORY_MAX_SIZE) {
+			if(mListMessages.size() >= HISTORY_MAX_SIZE) {
 				mListMessages.remove(0);
 			}
 		}
@@ -999,7 +1000,6 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 						saveMessage(msgText);
 					}
 					m_messagesListAdapter.notifyDataSetChanged();
-					m_inputField.setText(null);
 				}
 				else {
 					Logger.d(LOGTAG, "not match " + jid + ", " + m_contact.getUser());

@@ -395,10 +395,10 @@ public class ContactList extends FragmentActivity  implements  FBListener
 	@Override
 	public void onNewIntent(Intent intent){
 		// The extra key must match the one set in makeChatIntent. An intent without it is ignored
-		// here. This reads the static roster, which is set only when a ROSTER message has arrived.
+		// here, and so is one that comes before a ROSTER message has set the static roster.
 		String chat_jid = intent.getStringExtra("start_chat_activity");
 		Logger.i(LOGTAG,"Got new intent: ");
-		if (chat_jid!=null)
+		if (chat_jid!=null && m_roster!=null)
 		{
 			m_application.setChatAction(m_roster.getEntry(chat_jid));
 

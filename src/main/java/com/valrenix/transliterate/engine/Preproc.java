@@ -438,7 +438,7 @@ public class Preproc
                     break;
 
                 // Two lookaheads are read. The branches that rewind give both back, so only the
-                // 'c' is consumed and "ce" still becomes "se".
+                // 'c' is consumed and "ce" still becomes "se". "cch" is taken whole as "chch".
                 case 'c':
                     tc1=getchar();
                     tc2=getchar();
@@ -447,7 +447,7 @@ public class Preproc
                         buf.append('s');
                         ungetchar(); ungetchar();
                     }
-                    else if (tc1=='h'){
+                    else if (tc1=='h' || (tc1 == 'c' && tc2 == 'h')){
                         if (tc1 == 'c' && tc2 == 'h'){
                             buf.append("chch");
                         } else {
@@ -574,7 +574,7 @@ public class Preproc
                     break;
 
                 // Two lookaheads are read. The branches that rewind give both back, so only the
-                // 'c' is consumed.
+                // 'c' is consumed. "cch" is taken whole as "chch".
                 case 'c':
                     tc1=getchar();
                     tc2=getchar();
@@ -583,7 +583,7 @@ public class Preproc
                         buf.append('s');
                         ungetchar();ungetchar();
                     }
-                    else if (tc1=='h'){
+                    else if (tc1=='h' || (tc1 == 'c' && tc2 == 'h')){
                         if (tc1 == 'c' && tc2 == 'h'){
                             buf.append("chch");
                         } else {
@@ -960,7 +960,7 @@ public class Preproc
                     break;
 
                 // Two lookaheads are read. The branches that rewind give both back, so only the
-                // 'c' is consumed.
+                // 'c' is consumed. "cch" is taken whole as "chch".
                 case 'c':
                     tc1=getchar();
                     tc2=getchar();
@@ -969,7 +969,7 @@ public class Preproc
                         buf.append('s');
                         ungetchar(); ungetchar();
                     }
-                    else if (tc1=='h'){
+                    else if (tc1=='h' || (tc1 == 'c' && tc2 == 'h')){
                         if (tc1 == 'c' && tc2 == 'h'){
                             buf.append("chch");
                         } else {
@@ -1371,7 +1371,7 @@ public class Preproc
                     break;
 
                 // Two lookaheads are read. The branches that rewind give both back, so only the
-                // 'c' is consumed.
+                // 'c' is consumed. "cch" is taken whole as "chch".
                 case 'c':
                     tc1=getchar();
                     tc2=getchar();
@@ -1380,7 +1380,7 @@ public class Preproc
                         buf.append('s');
                         ungetchar(); ungetchar();
                     }
-                    else if (tc1=='h'){
+                    else if (tc1=='h' || (tc1 == 'c' && tc2 == 'h')){
                         if (tc1 == 'c' && tc2 == 'h'){
                             buf.append("chch");
                         } else {

@@ -36,6 +36,7 @@ public class Util {
             is.close();
             file = os.toByteArray();
         } catch (Exception e) {
+            try { is.close(); } catch (Exception closing) { }
             return null;
         }
         return file;
@@ -75,8 +76,9 @@ public class Util {
 
         while (i < utf8.length) {
             int ch = utf8[i++] & 0x00ff;
-            // Top 3 bits 110 start a 2-byte and 111 a 3-byte sequence; 0xC3 0xA9 gives (0x03 << 6)
-            // | 0x29 = 0xE9. A lead byte too near the end throws ArrayIndexOutOfBoundsException.
+            // Top 3 bits 110 start a 2-byte and 111 a 3-byte sequence, or a 4-byte one from 0xF0;
+            // 0xC3 0xA9 gives (0x03 << 6) | 0x29 = 0xE9. A lead byte too near the end throws
+            // ArrayIndexOutOfBoundsException.
             switch (ch >>> 5) {
                 case 6:
                     // 110xxxx 10xxxxxx
@@ -85,6 +87,13 @@ public class Util {
                     ch |= utf8[i++] & 0x003f;
                     break;
                 case 7:
+                    if (ch >= 0xf0) {
+                        // 11110xxx 10xxxxxx 10xxxxxx 10xxxxxx, a surrogate pair in UTF-16
+                        ch = (ch & 0x07) << 18 | (utf8[i++] & 0x3f) << 12 | (utf8[i++] & 0x3f) << 6 | utf8[i++] & 0x3f;
+                        unicode[count++] = Character.highSurrogate(ch);
+                        ch = Character.lowSurrogate(ch);
+                        break;
+                    }
                     // 1110xxxx 10xxxxxx 10xxxxxx
                     ch &= 0x000f;
                     ch <<= 6;

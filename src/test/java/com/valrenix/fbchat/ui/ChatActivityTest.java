@@ -33,6 +33,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	Friend ravi;
 	ActivityController<ContactList> listController;
+	ActivityController<ChatActivity> chatController;
 
 	/** Signs in as asha with ravi online, and opens ravi's chat from the online tab. */
 	ChatActivity openRavisChat() throws Exception {
@@ -49,7 +50,8 @@ public class ChatActivityTest extends ChatTestBase {
 		ListView listView = online.getListView();
 		listView.performItemClick(listView, 0, 0);
 		Intent chat = shadowOf(list).getNextStartedActivity();
-		return org.robolectric.Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		chatController = org.robolectric.Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		return chatController.get();
 	}
 
 	static void type(QEditText input, String letters) {
@@ -87,10 +89,36 @@ public class ChatActivityTest extends ChatTestBase {
 		assertEquals(4, messages.getAdapter().getCount()); // a new date row: an hour passed
 		assertEquals("hi ravi", app.getChatHistory(RAVI).get(1).getMessage());
 
+		type(input, "and you");
 		ravi.say(ASHA, "kaise ho");
 		waitFor("reply shown", () -> messages.getAdapter().getCount() == 5);
 		assertEquals("kaise ho", row(chat, 4));
 		assertEquals(3, app.getChatHistory(RAVI).size());
+		assertEquals("and you", input.getText().toString()); // the draft stays
+
+		// While the chat is paused the contact list saves ravi's message; back, the list shows it.
+		chatController.pause();
+		ravi.say(ASHA, "are you there");
+		waitFor("saved meanwhile", () -> app.getChatHistory(RAVI).size() == 4);
+		chatController.resume();
+		assertEquals(6, messages.getCount());
+	}
+
+	@Test
+	public void longHistoryStaysWithinTheLimit() throws Exception {
+		long start = System.currentTimeMillis() - 7200000;
+		// 1 dated and 47 plain messages make 49 rows; a dated one takes them to 51.
+		for (int i = 0; i < 48; i++) {
+			app.saveMessageToHistory(RAVI, ASHA, new Date(start + i * 1000), "m" + i);
+		}
+		app.saveMessageToHistory(RAVI, ASHA, new Date(start + 3600000), "an hour on");
+		for (int i = 1; i <= 3; i++) {
+			app.saveMessageToHistory(RAVI, ASHA, new Date(start + 3600000 + i * 1000), "then " + i);
+		}
+		ChatActivity chat = openRavisChat();
+		ListView messages = (ListView) chat.findViewById(R.id.chat_messages);
+		assertEquals(51, messages.getAdapter().getCount());
+		assertEquals("then 3", row(chat, 50));
 	}
 
 	@Test

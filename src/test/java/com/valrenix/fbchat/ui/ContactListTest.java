@@ -181,6 +181,9 @@ public class ContactListTest extends ChatTestBase {
 			friend("tok-asha", "Smack").connection.disconnect();
 			waitFor("error panel after loss " + loss, () -> panel.getVisibility() == View.VISIBLE);
 			assertFalse(app.isConnected());
+			// Neither fails the worker while the connection is down.
+			app.sendMessage(FBThreadMessage.GETPROFILEPIC(RAVI));
+			app.sendMessage(FBThreadMessage.SENDMESSAGE(RAVI, new Message(RAVI, Message.Type.chat)));
 			list.findViewById(R.id.internetmissingRetrybutton).performClick();
 			waitFor("reconnected after loss " + loss, () -> panel.getVisibility() == View.GONE && app.isConnected());
 		}

@@ -39,6 +39,8 @@ public class CogniTransEngineTest {
 		assertEquals("आप", first("aap"));
 		assertEquals("क्या", first("kya"));
 		assertEquals("हिन्दी", first("hindi"));
+		// A doubled c before h is the same cluster as "chch".
+		assertEquals(first("achchha"), first("acchha"));
 	}
 
 	@Test
