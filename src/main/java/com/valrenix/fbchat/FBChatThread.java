@@ -65,7 +65,7 @@ public class FBChatThread implements Runnable {
     private volatile XmppConnectionWrapper m_connection;
     private ConnectionConfiguration m_connectionConfig;
     // Smack's threads iterate it while the worker adds and removes listeners.
-    private List<FBListener> m_Listeners = new CopyOnWriteArrayList<FBListener>();
+    private List<FBListener> m_listeners = new CopyOnWriteArrayList<FBListener>();
     private FBChatRosterListener m_rosterListener = new FBChatRosterListener();
     private FBChatManagerListener m_chatListener = new FBChatManagerListener();
     private FBMessageListener m_msgListener = new FBMessageListener();
@@ -134,10 +134,9 @@ public class FBChatThread implements Runnable {
      * FBChatApplication is called directly on that thread.
      */
     void triggerEvent(final FBThreadMessage event) {
-        for (final FBListener listener : m_Listeners) {
+        for (final FBListener listener : m_listeners) {
             if (listener instanceof FBChatApplication) {
-                FBChatApplication app = (FBChatApplication) listener;
-                app.onFBMessage(event);
+                listener.onFBMessage(event);
             } else {
                 // Any other listener is an Activity and gets notified on its UI thread
                 Activity activity = (Activity) listener;
@@ -155,11 +154,11 @@ public class FBChatThread implements Runnable {
      * here, so queued additions happen on the worker thread.
      */
     public void addEventListener(FBListener listener) {
-        if (m_Listeners.contains(listener)) {
+        if (m_listeners.contains(listener)) {
             Logger.w(LOGTAG, "Listener already present: " + listener.toString());
         } else {
             Logger.i(LOGTAG, "Adding listener: " + listener.toString());
-            m_Listeners.add(listener);
+            m_listeners.add(listener);
         }
     }
 
@@ -168,7 +167,7 @@ public class FBChatThread implements Runnable {
      */
     public void removeEventListener(FBListener listener) {
         Logger.i(LOGTAG, "Removing listener: " + listener.toString());
-        m_Listeners.remove(listener);
+        m_listeners.remove(listener);
     }
 
     /**
@@ -301,14 +300,12 @@ public class FBChatThread implements Runnable {
                         reconnect();
                         break;
                     case CHECK_ACCESS:
-                        String accessToken = (String) msg.arg0;
-                        checkPermissions(accessToken);
+                        checkPermissions((String) msg.arg0);
                         break;
                     // This is the last case, so it has no break; a case added after it needs one
                     // here.
                     case POST_TO_FB:
-                        String access_token = (String) msg.arg0;
-                        shareOnFacebook(access_token);
+                        shareOnFacebook((String) msg.arg0);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -368,20 +365,20 @@ public class FBChatThread implements Runnable {
                 out.close();
                 String responseString = out.toString();
                 JSONObject jsonresponse = new JSONObject(responseString);
-                boolean hasXmPPAccess = true;
+                boolean hasXmppAccess = true;
 
                 // Only the first element of "data" is read, and only the presence of each key is
                 // tested, not its value. All three keys are required:
                 // {"data":[{"xmpp_login":1,"publish_actions":1}]} gives NO_XMPP_ACCESS.
                 JSONObject permissions = jsonresponse.getJSONArray("data").getJSONObject(0);
                 if (!permissions.has("xmpp_login")) {
-                    hasXmPPAccess = false;
+                    hasXmppAccess = false;
                 } else if (!permissions.has("publish_actions")) {
-                    hasXmPPAccess = false;
+                    hasXmppAccess = false;
                 } else if (!permissions.has("friends_online_presence")) {
-                    hasXmPPAccess = false;
+                    hasXmppAccess = false;
                 }
-                if (hasXmPPAccess) {
+                if (hasXmppAccess) {
                     Logger.i(LOGTAG, "have permissions");
                     triggerEvent(FBThreadMessage.GOT_ACCESS);
                     return;
@@ -460,8 +457,8 @@ public class FBChatThread implements Runnable {
          */
         public void entriesUpdated(Collection<String> entries) {
             Logger.i(LOGTAG, "onEntries updated " + entries.size());
-            for (String cToDelete : entries) {
-                RosterEntry toUpdate = m_roster.getEntry(cToDelete);
+            for (String address : entries) {
+                RosterEntry toUpdate = m_roster.getEntry(address);
                 removeContactFromList(toUpdate);
                 putContactInList(toUpdate);
             }
@@ -469,8 +466,8 @@ public class FBChatThread implements Runnable {
 
         public void entriesDeleted(Collection<String> entries) {
             Logger.i(LOGTAG, "onEntries deleted " + entries.size());
-            for (String cToDelete : entries) {
-                RosterEntry toDelete = m_seen.remove(cToDelete);
+            for (String address : entries) {
+                RosterEntry toDelete = m_seen.remove(address);
                 removeContactFromList(toDelete);
             }
         }
@@ -517,7 +514,7 @@ public class FBChatThread implements Runnable {
 
     private class FBMessageListener implements MessageListener {
         public void processMessage(Chat chat, Message message) {
-            Logger.i(LOGTAG, "Particiapant: " + chat.getParticipant());
+            Logger.i(LOGTAG, "Participant: " + chat.getParticipant());
             // The null check guards only the log line; NOTIFICATION is still sent with a null
             // message.
             if (message != null) {

@@ -57,7 +57,7 @@ public class MessageText{
 	 * Date-only entry: addresses, names and text are all null, and the error flag is false.
 	 */
 	public MessageText(Date date) {
-		this(null, null, null, (String)null, null, false,date);
+		this(null, null, null, null, null, false,date);
 	}
 
 	public void setType(MessageType type)

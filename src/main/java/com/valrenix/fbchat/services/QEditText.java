@@ -10,7 +10,7 @@ import com.valrenix.fbchat.utils.Logger;
 
 public class QEditText extends EditText {
 
-	private static final String LOGTAG = EditText.class.getSimpleName();
+	private static final String LOGTAG = QEditText.class.getSimpleName();
 
 	ChatActivity m_chatActivity;
 	boolean m_useSelectionChange;

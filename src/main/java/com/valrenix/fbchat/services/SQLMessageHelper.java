@@ -236,8 +236,8 @@ public class SQLMessageHelper extends SQLiteOpenHelper {
 		// messages within the same second keep cursor order.
 		Collections.sort(messages, new Comparator<MessageText>() {
 			@Override
-			public int compare(MessageText obj1, MessageText obj2) {
-				return obj1.getTimestamp().compareTo(obj2.getTimestamp());
+			public int compare(MessageText first, MessageText second) {
+				return first.getTimestamp().compareTo(second.getTimestamp());
 			}
 		});
 

@@ -81,7 +81,7 @@ public class XmppConnectionWrapper {
 							m_accessToken);
 					// Presence is announced right after login. An exception here propagates after
 					// the login has already succeeded.
-					changeStatus(200);
+					changeStatus(UserStatus.AVAILABLE);
 					result = true;
 				} catch (XMPPException e) {
 					Logger.e(LOGTAG, "Error while connecting", e);
