@@ -96,7 +96,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	private ImageButton m_shareButton;
 	private ImageButton m_emoticonsButton;
 	private ImageButton m_emoticonsDismiss;
-	private View m_emoticonSeperator;
+	private View m_emoticonSeparator;
 	private ImageButton m_backButton;
 	private Button m_sendButton;
 	private Button m_spaceButton;
@@ -142,7 +142,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	/**
 	 * Four separators sit between the five option views.
 	 */
-	private TextView[] m_optionsSeperators = new TextView[4];
+	private TextView[] m_optionsSeparators = new TextView[4];
 	
 	/**
 	 * Word after the english context if any
@@ -212,7 +212,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 					// keyboard height less 2 px.
 					m_popupWindow.update(m_inputField,-1,m_keyboardHeight - 2);
 				} else {
-					m_popupWindow.showAsDropDown((LinearLayout) findViewById(R.id.message_bar), 0, 0);
+					m_popupWindow.showAsDropDown(findViewById(R.id.message_bar), 0, 0);
 				}
 				m_emoticonsButton.setVisibility(View.GONE);
 				m_emoticonsDismiss.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 			}
 		});
 		
-		m_emoticonSeperator = findViewById(R.id.emoticons_separator);
+		m_emoticonSeparator = findViewById(R.id.emoticons_separator);
 				
 		// Starts in transliteration mode, so the branch below always sets up the button.
 		m_hindiInputMode = true;
@@ -286,10 +286,10 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 			m_optionsTextView[i].setOnClickListener(m_onitemClick);
 		}
 		
-		m_optionsSeperators[0] = (TextView) findViewById(R.id.seperator1);
-		m_optionsSeperators[1] = (TextView) findViewById(R.id.seperator2);
-		m_optionsSeperators[2] = (TextView) findViewById(R.id.seperator3);
-		m_optionsSeperators[3] = (TextView) findViewById(R.id.seperator4);
+		m_optionsSeparators[0] = (TextView) findViewById(R.id.seperator1);
+		m_optionsSeparators[1] = (TextView) findViewById(R.id.seperator2);
+		m_optionsSeparators[2] = (TextView) findViewById(R.id.seperator3);
+		m_optionsSeparators[3] = (TextView) findViewById(R.id.seperator4);
 		
 		m_errorLinearLayout = (LinearLayout) findViewById(R.id.chatActivityInternetError);
 		
@@ -331,7 +331,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	            // Keyboard threshold of 150 dp; at density 2.0 this is 300 px.
 	            float ht_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics());
 	            
-	            Logger.i(ChatActivity.LOGTAG, "175 in dp is: " + ht_px);
+	            Logger.i(ChatActivity.LOGTAG, "150 dp in px is: " + ht_px);
 	            
 	            
 	            // Below the threshold the keyboard is treated as hidden. The options bar, both
@@ -342,7 +342,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	            	
 	            	m_emoticonsDismiss.setVisibility(View.GONE);
 	            	m_emoticonsButton.setVisibility(View.GONE);
-	    			m_emoticonSeperator.setVisibility(View.GONE);
+	    			m_emoticonSeparator.setVisibility(View.GONE);
 	            	
 	            	if (m_popupWindow.isShowing()) {
 	            		m_popupWindow.dismiss();
@@ -355,7 +355,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	            		m_emoticonsButton.setVisibility(View.VISIBLE);
 	            	}
 	            	
-	            	m_emoticonSeperator.setVisibility(View.VISIBLE);
+	            	m_emoticonSeparator.setVisibility(View.VISIBLE);
 	            }
 	        }
 	    });
@@ -635,7 +635,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 					}
 					
 					// Messages from the other side get the bundled font only when default
-					// rendering is unsupported. Own messages at 607 always get it.
+					// rendering is unsupported. Own messages always get it.
 					if (!m_application.getIsDefaultRenderingSupported()) {
 						msgText.setTypeface(m_tf);
 					}
@@ -692,8 +692,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 					m_hasEngCtx = false;
 					m_engWord = null;
 					m_ignoreTextChange = true;
-					String converted = "";
-					s.replace(m_currStart, m_currEnd, converted, 0, converted.length());
+					s.replace(m_currStart, m_currEnd, "");
 					
 					m_currEnd = m_currStart;
 					clearOptions();
@@ -812,7 +811,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 		for(i=0; i< m_options.length && i<4; i++){
 			m_optionsTextView[i+1].setText(m_application.convert(m_options[i]));
 			m_optionsTextView[i+1].setClickable(true);
-			m_optionsSeperators[i].setVisibility(View.VISIBLE);
+			m_optionsSeparators[i].setVisibility(View.VISIBLE);
 		}
 		
 		// At least one option was shown, so the first one is highlighted as the default.
@@ -847,7 +846,7 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 				m_optionsTextView[i+1].setTextColor(Color.BLACK);
 				m_optionsTextView[i+1].setBackgroundColor(Color.WHITE);
 				
-				m_optionsSeperators[i].setVisibility(View.GONE);
+				m_optionsSeparators[i].setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1013,12 +1012,12 @@ public class ChatActivity extends Activity implements OnEditorActionListener, FB
 	
 	/**
 	 * Reconnect to the fbchatthread 
-	 * @param messg Message to print when connection closed event is fired
+	 * @param message Message to print when connection closed event is fired
 	 */
-	private void reconnect(String messg) {
+	private void reconnect(String message) {
 		// Reconnects only between onResume and onPause.
 		if(m_active) {
-			m_application.sendMessage(FBThreadMessage.RECONNECT(messg));
+			m_application.sendMessage(FBThreadMessage.RECONNECT(message));
 		}
 	}
 	

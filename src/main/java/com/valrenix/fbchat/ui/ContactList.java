@@ -489,16 +489,13 @@ public class ContactList extends FragmentActivity  implements  FBListener
 				Appirater.appLaunched(this);
 				break;
 			case ADD_ROSTER_ENTRY:
-				RosterEntry entry = (RosterEntry) msg.arg0;
-				putContactInLists(entry);
+				putContactInLists((RosterEntry) msg.arg0);
 				break;
 			case DELETE_ROSTER_ENTRY:
-				RosterEntry toDelete = (RosterEntry) msg.arg0;
-				deleteFromContacts(toDelete);
+				deleteFromContacts((RosterEntry) msg.arg0);
 				break;
 			case ADD_ONLINE_ROSTER_ENTRY:
-				RosterEntry onlineAdd = (RosterEntry) msg.arg0;
-				addToOnlineList(onlineAdd);
+				addToOnlineList((RosterEntry) msg.arg0);
 				break;
 			case DELETE_ONLINE_ROSTER_ENTRY:
 				RosterEntry onlineDel = (RosterEntry) msg.arg0;
@@ -646,19 +643,18 @@ public class ContactList extends FragmentActivity  implements  FBListener
 	}
 
 	/**
-	 * Messages go out only while the activity is between onResume and onPause. With showdialog
-	 * false the saved access token is reused via CONNECT. With true, RECONNECT carries messg,
+	 * Messages go out only while the activity is between onResume and onPause. With sendReconnect
+	 * false the saved access token is reused via CONNECT. With true, RECONNECT carries message,
 	 * which both callers pass as null.
 	 */
-	private void reconnect(String messg, boolean showdialog){
+	private void reconnect(String message, boolean sendReconnect){
 		if(m_active)
 		{
-			if(showdialog == false)
+			if(sendReconnect == false)
 				m_application.sendMessage(FBThreadMessage.CONNECT(m_application.getAccessToken()));
 			else
 			{
-				FBThreadMessage fbmsg = FBThreadMessage.RECONNECT(messg);
-				m_application.sendMessage(fbmsg);
+				m_application.sendMessage(FBThreadMessage.RECONNECT(message));
 			}
 		}
 	}
