@@ -154,8 +154,8 @@ public class CART {
         // classes for it
         nodes.moveLeft();
         idx = readBits(nodes.TERM_BITS * 2);
-        int class_1 = idx & BI_CLASS_MASK;
-        return classes.getClasses(class_1);
+        int classIdx = idx & BI_CLASS_MASK;
+        return classes.getClasses(classIdx);
       } else if (feature <= predFeatures.numFeatures() - 1
           || feature == FEATURE_MASK) {
         // standard predictive feature: a match moves left, otherwise right
@@ -175,8 +175,8 @@ public class CART {
       }
     }
     // read the class index of the leaf
-    int class_1 = readBits(nodes.TERM_BITS) & CLASS_MASK;
-    Logger.i(LOGTAG, "returning classes: "+Arrays.asList(classes.getClasses(class_1)).toString());
-    return classes.getClasses(class_1);
+    int classIdx = readBits(nodes.TERM_BITS) & CLASS_MASK;
+    Logger.i(LOGTAG, "returning classes: "+Arrays.asList(classes.getClasses(classIdx)).toString());
+    return classes.getClasses(classIdx);
   }
 }

@@ -46,8 +46,7 @@ public class Classes {
   public String[] getClasses(int ch) {
 	// The index is not range-checked; anything at or above numClasses throws. The stored array
 	// itself is returned, so callers share it.
-	String[] cArray = this.classArray[ch];
-	return cArray;
+	return this.classArray[ch];
   }
 
 }

@@ -19,7 +19,7 @@ public class CogniTransEngine {
 	private CogniTransLanguage ql;
 	private Language lang;
 	private String langDir;
-	private Pattern NumOrLetterPattern;
+	private Pattern numOrLetterPattern;
 	private Context context;
 
 	/**
@@ -38,7 +38,7 @@ public class CogniTransEngine {
 		this.context = context;
 		this.lang = lang;
 		this.langDir = langDir;
-		NumOrLetterPattern = Pattern.compile("[a-zA-Z]+|[0-9]+");
+		numOrLetterPattern = Pattern.compile("[a-zA-Z]+|[0-9]+");
 
 		AssetManager assetsManager = this.context.getAssets();
 		// load dictionaries
@@ -47,7 +47,7 @@ public class CogniTransEngine {
 				path("english.txt"));
 		// The clash list is stored in englishDict itself, and isClashing consults it.
 		englishDict.loadClash(assetsManager.open(path("clash.txt")),
-				path("english.txt"));
+				path("clash.txt"));
 
 		specialWords = new ExtraDictionary();
 		specialWords.loadDict(assetsManager.open(path("special.txt")),
@@ -56,7 +56,7 @@ public class CogniTransEngine {
 		//feature loading
 		PredictiveFeatures pf = new PredictiveFeatures(
 				assetsManager.open(path("predictiveFeatures.dat")),
-				path("special.txt"));
+				path("predictiveFeatures.dat"));
 
 		// This null Charmap is handed on to every CART and its Classes.
 		Charmap cmap = null;
@@ -82,7 +82,7 @@ public class CogniTransEngine {
 			ret = _transliterate(word);
 		else {
 			StringBuffer sb = new StringBuffer();
-			Matcher result = NumOrLetterPattern.matcher(word);
+			Matcher result = numOrLetterPattern.matcher(word);
 
 			while (result.find()) {
 				String aWord = result.group();
@@ -105,8 +105,7 @@ public class CogniTransEngine {
 	}
 
 	protected ArrayList<String> getOptions(String lowerCasedInput) {
-		ArrayList<String> options;
-		options = new ArrayList<String>();
+		ArrayList<String> options = new ArrayList<String>();
 		Option opt = ql.convert(lowerCasedInput);
 		for (int i = 0; i < opt.getOptionsCount(); ++i)
 			options.add(opt.getOption(i));

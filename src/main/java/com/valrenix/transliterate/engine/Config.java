@@ -13,21 +13,21 @@ public class Config {
    * in prop file 'cbits' is the key search for*/
   public int getClassBits() {
       // A missing key gives null, and parseInt then throws NumberFormatException.
-      String s= (String) properties.getProperty("cbits");
+      String s= properties.getProperty("cbits");
       return Integer.parseInt(s);
   }
 
   /** bits allocated to each feature,  
    * in prop file 'fbits' is the key search for*/
   public int getFeatureBits() {
-      String s= (String) properties.getProperty("fbits");
+      String s= properties.getProperty("fbits");
       return Integer.parseInt(s);
   }
 
   /** the list of cart attached to this 
    * in prop file 'carts' is the key search for */
   public int[] getCarts() {
-      String s= (String) properties.getProperty("carts");
+      String s= properties.getProperty("carts");
       // Entries are not trimmed, so "97, 98" fails to parse; the list must be like "97,98".
       String cartNumbersS[] = s.split(",");
       int cartNumbers[] = new int[cartNumbersS.length];

@@ -45,9 +45,9 @@ public class Dictionary {
 		// Example: block 2, element 1 starts at 2 * 25 + 4 + 3 = 57; the value is an unsigned 24
 		// bit increment.
 		int idx = blockNum * BLOCK_SIZE + 4 + which * 3;
-		long i1 = (long) (((dictData[idx] & 0xFF) << 16)
+		long value = (((dictData[idx] & 0xFF) << 16)
 				| ((dictData[idx + 1] & 0xFF) << 8) | (dictData[idx + 2] & 0xFF));
-		return i1 & 0xFFFFFFFFL;
+		return value & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -59,10 +59,10 @@ public class Dictionary {
 		int idx = blockNum * BLOCK_SIZE;
 		// A top byte of 0x80 or more makes the int negative, and the mask restores the unsigned
 		// value, e.g. 0x80000001 becomes 2147483649.
-		long i1 = (long) (((dictData[idx] & 0xFF) << 24)
+		long value = (((dictData[idx] & 0xFF) << 24)
 				| ((dictData[idx + 1] & 0xFF) << 16)
 				| ((dictData[idx + 2] & 0xFF) << 8) | (dictData[idx + 3] & 0xFF));
-		return i1 & 0xFFFFFFFFL;
+		return value & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -91,27 +91,27 @@ public class Dictionary {
 	/**
 	 * Reads the dictionary data and the vowel and mathra lists into memory.
 	 */
-	public void load(InputStream inFilename, InputStream inVowel, String vowelsFile, 
+	public void load(InputStream inDict, InputStream inVowel, String vowelsFile, 
 			InputStream inMathra, String mathrasFile) {
 		String temp;
-		dictData = Util.loadBinFile(inFilename);
+		dictData = Util.loadBinFile(inDict);
 		// A partial trailing block still counts as a block.
 		numBlocks = dictData.length / BLOCK_SIZE;
 		if (dictData.length % BLOCK_SIZE != 0)
 			numBlocks++;
 
-		LineReader r1 = new LineReader();
-		LineReader r2 = new LineReader();
+		LineReader vowelReader = new LineReader();
+		LineReader mathraReader = new LineReader();
 
-		r1.load(inVowel);
-		r2.load(inMathra);
+		vowelReader.load(inVowel);
+		mathraReader.load(inMathra);
 
 		// vowel and mathra reading, both using the line reader class
 		try {
 			// The first line is skipped. Reading stops at the first empty line, and an exception
 			// keeps only the entries read so far.
-			r1.readLineUnicode();
-			while (!(temp = r1.readLineUnicode()).equals(""))
+			vowelReader.readLineUnicode();
+			while (!(temp = vowelReader.readLineUnicode()).equals(""))
 				vowels.put(temp, 1);
 		} catch (IOException e) {
 			Logger.e("Dictionary",
@@ -123,8 +123,8 @@ public class Dictionary {
 		}
 		
 		try {
-			r2.readLineUnicode();
-			while (!(temp = r2.readLineUnicode()).equals(""))
+			mathraReader.readLineUnicode();
+			while (!(temp = mathraReader.readLineUnicode()).equals(""))
 				mathras.put(temp, 1);
 		} catch (IOException e) {
 			Logger.e("Dictionary",

@@ -16,46 +16,42 @@ public class InvarIndex {
     private static final String cons = "bcdfgjklmnpqrstxzKGCJTDPB^#_";
 
     private static boolean isVowel(char c) {
-        boolean flag = false;
         for (int index = 0; index < vowels.length(); index++) {
             if (vowels.charAt(index) == c) {
                 return true;
             }
         }
-        return flag;
+        return false;
     }
 
     private static boolean isHPrefix(char c) {
-        boolean flag = false;
         for (int index = 0; index < hPrefixes.length(); index++) {
             if (hPrefixes.charAt(index) == c) {
                 return true;
             }
         }
-        return flag;
+        return false;
     }
 
     private static boolean isSemiCons(char c) {
-        boolean flag = false;
         for (int index = 0; index < semi_cons.length(); index++) {
             if (semi_cons.charAt(index) == c) {
                 return true;
             }
         }
-        return flag;
+        return false;
     }
 
     /**
      * Uppercase digraph letters made in getIndList also pass this test.
      */
     static boolean isCons(char c) {
-        boolean flag = false;
         for (int index = 0; index < cons.length(); index++) {
             if (cons.charAt(index) == c) {
                 return true;
             }
         }
-        return flag;
+        return false;
     }
 
     /**

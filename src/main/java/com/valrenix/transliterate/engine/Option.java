@@ -54,7 +54,7 @@ public class Option {
             tmp = litList[i][pos[i]];
             // Alternatives must be non-empty because charAt(0) is read; an alternative starting
             // with this char adds nothing to the word.
-            if (tmp.charAt(0) == (char) 57344) // skip deletion
+            if (tmp.charAt(0) == '\uE000') // skip deletion
                 continue;
             s.append(tmp);
         }

@@ -26,9 +26,9 @@ public class PredictiveFeatures {
         featureArray[num] = tmp;
     }
 
-    public PredictiveFeatures(InputStream dIS, String dname) {
+    public PredictiveFeatures(InputStream in, String filename) {
         LineReader lr = new LineReader();
-        lr.load(dIS);
+        lr.load(in);
 
         try {
             numFeatures = Integer.parseInt(lr.readLine());
@@ -39,7 +39,7 @@ public class PredictiveFeatures {
             }
         } catch (IOException e) {
             // A file that ends early leaves the remaining features null.
-            Logger.e(LOGTAG, "Error in loading features: " + dname, e);
+            Logger.e(LOGTAG, "Error in loading features: " + filename, e);
         }
     }
 
@@ -47,7 +47,7 @@ public class PredictiveFeatures {
         return featureArray.length;
     }
 
-    public boolean match_(int idx, String str, int idx2) {
+    public boolean matchAt(int idx, String str, int idx2) {
         if (idx2 < 0 || idx2 >= str.length())
             return false;
         String[] arr = featureArray[idx];
@@ -64,24 +64,24 @@ public class PredictiveFeatures {
     public boolean match(int idx, String str, int idx2, int rel[]) {
         int[][] ind = InvarIndex.getIndList(str);
         boolean posPresent = false;
-        int tmpj = 0;
-        int ij[] = ind[idx2];
-        // Looks within 4 entries of idx2 for one offset from it by rel; tmpj ends equal to that
+        int pos = 0;
+        int focus[] = ind[idx2];
+        // Looks within 4 entries of idx2 for one offset from it by rel; pos ends equal to that
         // entry's index.
         for (int i = 0; i < ind.length; i++) {
-            int ab[] = ind[i];
+            int entry[] = ind[i];
             if (Math.abs(idx2 - i) > 4) {
-                tmpj++;
+                pos++;
                 continue;
             }
-            if (ab[0] - ij[0] == rel[0] && ab[1] - ij[1] == rel[1]) {
+            if (entry[0] - focus[0] == rel[0] && entry[1] - focus[1] == rel[1]) {
                 posPresent = true;
                 break;
             }
-            tmpj++;
+            pos++;
         }
         if (!posPresent)
             return false;
-        return match_(idx, str, tmpj);
+        return matchAt(idx, str, pos);
     }
 }

@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-//This is used to read data one line at a time. It also strips of the '\n' (and '\r'),
-//so that individual lines are only return
+//This is used to read data one line at a time. It also strips off the '\n' (and '\r'),
+//so that only the text of each line is returned
 public class LineReader {
     byte[] fileData;
     int filePtr;
@@ -55,8 +55,7 @@ public class LineReader {
             baos.write(fileData[filePtr]);
             filePtr++;
         }
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     //this should not be used for unicode, as each byte is taken

@@ -50,7 +50,7 @@ public class Util {
         int count = 0;
 
         for (int i = 0; i < unicode.length(); i++) {
-            int ch = (int) unicode.charAt(i);
+            int ch = unicode.charAt(i);
             if (ch < 0x80) {
                 utf8[count++] = (byte) ch;
             } else if (ch < 0x800) {
@@ -81,7 +81,7 @@ public class Util {
             // ArrayIndexOutOfBoundsException.
             switch (ch >>> 5) {
                 case 6:
-                    // 110xxxx 10xxxxxx
+                    // 110xxxxx 10xxxxxx
                     ch &= 0x001f;
                     ch <<= 6;
                     ch |= utf8[i++] & 0x003f;
@@ -108,7 +108,6 @@ public class Util {
             }
             unicode[count++] = (char) ch;
         }
-        String str = new String(unicode, 0, count);
-        return str;
+        return new String(unicode, 0, count);
     }
 }
