@@ -38,6 +38,7 @@ public class FBChatApplication extends Application implements FBListener {
 	private static final String PREF_ACCESS_TOKEN = "access_token";
 
 	private BlockingQueue<FBThreadMessage> m_msgQueue = new LinkedBlockingQueue<FBThreadMessage>();
+	private FBChatThread m_thread;
 	private Map<Language, CogniTransEngine> m_engines = new HashMap<Language, CogniTransEngine>();
 	private Language m_language;
 	private SQLMessageHelper m_sqlHelper;
@@ -52,7 +53,8 @@ public class FBChatApplication extends Application implements FBListener {
 		super.onCreate();
 		m_sqlHelper = new SQLMessageHelper(this);
 		SmileyParser.init(this);
-		Thread thread = new Thread(new FBChatThread(m_msgQueue), "FBChatThread");
+		m_thread = new FBChatThread(m_msgQueue);
+		Thread thread = new Thread(m_thread, "FBChatThread");
 		thread.setDaemon(true);
 		thread.start();
 		addEventListener(this);
@@ -92,12 +94,16 @@ public class FBChatApplication extends Application implements FBListener {
 		m_msgQueue.add(msg);
 	}
 
+	/**
+	 * Takes effect at once, so an activity listens from the very step of its lifecycle that adds
+	 * it until the one that removes it, in step with the chat action.
+	 */
 	public void addEventListener(FBListener listener) {
-		sendMessage(FBThreadMessage.ADD_LISTENER(listener));
+		m_thread.addEventListener(listener);
 	}
 
 	public void removeEventListener(FBListener listener) {
-		sendMessage(FBThreadMessage.REMOVE_LISTENER(listener));
+		m_thread.removeEventListener(listener);
 	}
 
 	public String getAccessToken() {

@@ -1,6 +1,7 @@
 package com.valrenix.fbchat;
 
-import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.valrenix.fbchat.mechanisms.SASLXFacebookPlatformMechanism;
@@ -64,8 +65,10 @@ public class FBChatThread implements Runnable {
     // Smack's threads clear it on a normal close, so the worker must see their write.
     private volatile XmppConnectionWrapper m_connection;
     private ConnectionConfiguration m_connectionConfig;
-    // Smack's threads iterate it while the worker adds and removes listeners.
+    // Smack's threads iterate it while the activities, on the main thread, add and remove
+    // themselves.
     private List<FBListener> m_listeners = new CopyOnWriteArrayList<FBListener>();
+    private Handler m_mainThread = new Handler(Looper.getMainLooper());
     private FBChatRosterListener m_rosterListener = new FBChatRosterListener();
     private FBChatManagerListener m_chatListener = new FBChatManagerListener();
     private FBMessageListener m_msgListener = new FBMessageListener();
@@ -131,22 +134,26 @@ public class FBChatThread implements Runnable {
 
     /**
      * Runs on whichever thread raises the event, including Smack's listener threads.
-     * FBChatApplication is called directly on that thread.
+     * FBChatApplication is called directly on that thread. Every other listener is an Activity,
+     * and those share the main thread: the event goes there once and reaches the activities that
+     * listen when it runs, so one that has paused meanwhile no longer gets it and one that has
+     * resumed does.
      */
     void triggerEvent(final FBThreadMessage event) {
-        for (final FBListener listener : m_listeners) {
+        for (FBListener listener : m_listeners) {
             if (listener instanceof FBChatApplication) {
                 listener.onFBMessage(event);
-            } else {
-                // Any other listener is an Activity and gets notified on its UI thread
-                Activity activity = (Activity) listener;
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                        listener.onFBMessage(event);
-                    }
-                });
             }
         }
+        m_mainThread.post(new Runnable() {
+            public void run() {
+                for (FBListener listener : m_listeners) {
+                    if (!(listener instanceof FBChatApplication)) {
+                        listener.onFBMessage(event);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Spanned;
@@ -96,12 +99,30 @@ public class ChatActivityTest extends ChatTestBase {
 		assertEquals(3, app.getChatHistory(RAVI).size());
 		assertEquals("and you", input.getText().toString()); // the draft stays
 
-		// While the chat is paused the contact list saves ravi's message; back, the list shows it.
-		chatController.pause();
+		// A message on its way as the chat is left is saved once, by the contact list with its
+		// notification; back, the chat shows it.
 		ravi.say(ASHA, "are you there");
+		awaitPosted();
+		chatController.pause();
 		waitFor("saved meanwhile", () -> app.getChatHistory(RAVI).size() == 4);
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		chatController.resume();
 		assertEquals(6, messages.getCount());
+
+		// One on its way as the chat comes back is saved once, by the chat, which shows it.
+		chatController.pause();
+		ravi.say(ASHA, "hello?");
+		awaitPosted();
+		chatController.resume();
+		waitFor("shown on return", () -> messages.getCount() == 7);
+		assertEquals(5, app.getChatHistory(RAVI).size());
+	}
+
+	/** Waits, without running it, until an event is queued for the main thread. */
+	static void awaitPosted() throws InterruptedException {
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
