@@ -157,8 +157,8 @@ public class FBChatThread implements Runnable {
     }
 
     /**
-     * Duplicates are ignored, so a listener gets each event once. The ADD_LISTENER command routes
-     * here, so queued additions happen on the worker thread.
+     * Duplicates are ignored, so a listener gets each event once. FBChatApplication calls it at
+     * once on the main thread; the ADD_LISTENER command routes here on the worker thread.
      */
     public void addEventListener(FBListener listener) {
         if (m_listeners.contains(listener)) {
