@@ -53,11 +53,11 @@ public abstract class ChatTestBase {
 	}
 
 	@After
-	public void stopApp() {
+	public void stopApp() throws Exception {
 		app.sendMessage(FBThreadMessage.DISCONNECT);
 		app.sendMessage(FBThreadMessage.STOP);
 		for (Friend friend : friends) {
-			friend.connection.disconnect();
+			friend.disconnect();
 		}
 	}
 
@@ -116,6 +116,17 @@ public abstract class ChatTestBase {
 			Message message = new Message(to, Message.Type.chat);
 			message.setBody(body);
 			connection.sendPacket(message);
+		}
+
+		/**
+		 * Disconnects, waiting at most 5 s: Smack 3.2.1's writer can miss its stop and never close
+		 * the stream, and disconnect() then blocks until the server drops the socket.
+		 */
+		public void disconnect() throws InterruptedException {
+			Thread closer = new Thread(connection::disconnect);
+			closer.setDaemon(true);
+			closer.start();
+			closer.join(5000);
 		}
 
 		public void goOffline() {

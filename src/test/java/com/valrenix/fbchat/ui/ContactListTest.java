@@ -178,7 +178,7 @@ public class ContactListTest extends ChatTestBase {
 		final View panel = list.findViewById(R.id.mainActivityInternetError);
 		for (int loss = 1; loss <= 2; loss++) {
 			// Another login with the app's resource makes the server close the app's stream.
-			friend("tok-asha", "Smack").connection.disconnect();
+			friend("tok-asha", "Smack").disconnect();
 			waitFor("error panel after loss " + loss, () -> panel.getVisibility() == View.VISIBLE);
 			assertFalse(app.isConnected());
 			// Neither fails the worker while the connection is down.
